@@ -508,7 +508,9 @@ public class MusicSearchFrag extends Fragment implements MaterialSearchBar.OnSea
         @Override
         public String doInBackground(String... params) {
             String searchQuery = params[0] + "&page=" + params[1];
-            String url = "https://www.youtube.com/results?search_query=";
+            // The video site's address is a setting, so that a run can point it at this machine.
+            String site = System.getProperty("videosite.url", "https://www.youtube.com");
+            String url = site + "/results?search_query=";
 
             String url1 = url + searchQuery;
 
@@ -566,7 +568,7 @@ public class MusicSearchFrag extends Fragment implements MaterialSearchBar.OnSea
                     String desc1 = desc.get(i).text();
                     if (url4.contains("https")) {
                         if (!(desc_cont.contains("&list="))) {
-                            SearchMusicModel model = new SearchMusicModel(title, "https:/www.youtube.com/watch?v=" + desc_cont, channel, url4, url4, desc1);
+                            SearchMusicModel model = new SearchMusicModel(title, site + "/watch?v=" + desc_cont, channel, url4, url4, desc1);
                             arrayList.add(model);
 
                         }

@@ -37,7 +37,7 @@ import org.schabi.newpipe.extractor.localization.Localization;
  */
 public class SplashActivity extends Activity {
     public static int AlertActivation, Inter_is_onCreate;
-    public static String APIUrl, admob_App_id, admob_banner_ad, admob_interstitial_ad,YesButton,NoButton,ImgUrl,AppUrl, countryCodeValue;
+    public static String APIUrl = "", admob_App_id, admob_banner_ad, admob_interstitial_ad,YesButton,NoButton,ImgUrl,AppUrl, countryCodeValue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -152,7 +152,8 @@ public class SplashActivity extends Activity {
                 }
                 try {
                     // A body without "rcontrol" yields null, so onPostExecute skips parsing and
-                    // the static fields keep whatever values they already had.
+                    // the static fields keep whatever values they already had (APIUrl starts
+                    // as "", which the search and the player read without a null check).
                     if (this.json.contains("rcontrol")) {
                         this.jObj = new JSONObject(this.json);
                     } else {

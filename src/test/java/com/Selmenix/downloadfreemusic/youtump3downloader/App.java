@@ -1,0 +1,74 @@
+package com.Selmenix.downloadfreemusic.youtump3downloader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.Selmenix.downloadfreemusic.youtump3downloader.musichandling.SplashActivity;
+import com.squareup.picasso.PicassoProvider;
+
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import videosite.VideoSite;
+
+/** Starts the app as a user does, against the video-site stand-in on this machine. */
+public final class App {
+    public static VideoSite site;
+
+    private App() {
+    }
+
+    /** The stand-in site, once per JVM; "videosite.url" points the app at it. */
+    public static VideoSite site() throws IOException {
+        if (site == null) {
+            site = VideoSite.start();
+        }
+        System.setProperty("videosite.url", site.url());
+        return site;
+    }
+
+    /** Launches SplashActivity with storage granted and returns the MainActivity it opens. */
+    public static MainActivity launch(String apiUrl) throws IOException {
+        site();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent next = waitForStart(splash);
+        SplashActivity.APIUrl = apiUrl;
+        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+    }
+
+    public static Intent waitForStart(android.app.Activity activity) {
+        Intent[] started = new Intent[1];
+        waitUntil(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        assertEquals(MainActivity.class.getName(), started[0].getComponent().getClassName());
+        return started[0];
+    }
+
+    /** Runs the main looper until the condition holds, as background tasks and replies arrive. */
+    public static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for AdMob's MobileAds (see AdListener): initialising does nothing.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public final class MobileAds {
+    private MobileAds() {
+    }
+
+    public static void initialize(Context context, String applicationCode) {
+    }
+}
