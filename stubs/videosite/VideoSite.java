@@ -23,6 +23,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.Executors;
 
 public class VideoSite {
     /** id, title, channel, description. */
@@ -46,6 +47,8 @@ public class VideoSite {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         VideoSite site = new VideoSite(server);
         server.createContext("/", site::handle);
+        // Each request on its own thread: a client that hangs (such as a TLS hello) blocks no other.
+        server.setExecutor(Executors.newCachedThreadPool());
         server.start();
         return site;
     }
