@@ -7,14 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.Selmenix.downloadfreemusic.youtump3downloader.musichandling.SplashActivity;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import com.squareup.picasso.PicassoProvider;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -55,6 +60,17 @@ public final class App {
         waitUntil(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
         assertEquals(MainActivity.class.getName(), started[0].getComponent().getClassName());
         return started[0];
+    }
+
+    /** Lets the panel slide to the state: Robolectric draws no frames, so they are drawn here. */
+    public static void settlePanel(MainActivity main, SlidingUpPanelLayout.PanelState state) {
+        View root = main.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int frame = 0; frame < 100 && main.slidingUpPanelLayout.getPanelState() != state; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            root.draw(canvas);
+        }
+        assertEquals(state, main.slidingUpPanelLayout.getPanelState());
     }
 
     /** Runs the main looper until the condition holds, as background tasks and replies arrive. */
