@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
@@ -18,7 +19,9 @@ import com.Selmenix.downloadfreemusic.youtump3downloader.musichandling.SplashAct
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import com.squareup.picasso.PicassoProvider;
 
+import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -60,6 +63,20 @@ public final class App {
         waitUntil(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
         assertEquals(MainActivity.class.getName(), started[0].getComponent().getClassName());
         return started[0];
+    }
+
+    /** Where the app looks for downloaded files. */
+    public static File downloads() {
+        File folder = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DOWNLOADS);
+        folder.mkdirs();
+        return folder;
+    }
+
+    /** A field that the app keeps to itself, such as its hidden WebView. */
+    public static Object field(Object owner, String name) throws ReflectiveOperationException {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 
     /** Lets the panel slide to the state: Robolectric draws no frames, so they are drawn here. */

@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
 
@@ -126,9 +125,7 @@ public class PlayTest {
         MainActivity main = App.launch("simple");
         RecyclerView list = SearchTest.search(main, "rain");
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        Field field = MainActivity.class.getDeclaredField("mWebView");
-        field.setAccessible(true);
-        WebView page = (WebView) field.get(main);
+        WebView page = (WebView) App.field(main, "mWebView");
         assertEquals(App.site().url() + "/watch?v=vPian00004", shadowOf(page).getLastLoadedUrl());
 
         String audio = App.site().url() + "/googlevideo/videoplayback?v=vPian00004&mime=audio%2Fmp4";
