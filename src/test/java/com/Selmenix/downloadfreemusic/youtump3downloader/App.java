@@ -48,9 +48,14 @@ public final class App {
 
     /** Launches SplashActivity with storage granted and returns the MainActivity it opens. */
     public static MainActivity launch(String apiUrl) throws IOException {
-        site();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return launchAsIs(apiUrl);
+    }
+
+    /** Launches SplashActivity with the permissions as they are and returns the MainActivity it opens. */
+    public static MainActivity launchAsIs(String apiUrl) throws IOException {
+        site();
         Robolectric.setupContentProvider(PicassoProvider.class);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent next = waitForStart(splash);
@@ -79,15 +84,20 @@ public final class App {
         return field.get(owner);
     }
 
-    /** Lets the panel slide to the state: Robolectric draws no frames, so they are drawn here. */
+    /** Lets the panel slide to the state. */
     public static void settlePanel(MainActivity main, SlidingUpPanelLayout.PanelState state) {
+        settle(main, () -> main.slidingUpPanelLayout.getPanelState() == state);
+    }
+
+    /** Lets slides (panel, drawer) run until the condition holds: Robolectric draws no frames, so they are drawn here. */
+    public static void settle(MainActivity main, BooleanSupplier condition) {
         View root = main.getWindow().getDecorView();
         Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
-        for (int frame = 0; frame < 100 && main.slidingUpPanelLayout.getPanelState() != state; frame++) {
+        for (int frame = 0; frame < 100 && !condition.getAsBoolean(); frame++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             root.draw(canvas);
         }
-        assertEquals(state, main.slidingUpPanelLayout.getPanelState());
+        assertTrue("did not settle", condition.getAsBoolean());
     }
 
     /** Runs the main looper until the condition holds, as background tasks and replies arrive. */
