@@ -18,7 +18,6 @@ public abstract class LinkHandlerFactory {
         if (url == null || !onAcceptUrl(url)) {
             throw new ParsingException("URL not accepted: " + url);
         }
-        String id = getId(url);
-        return new LinkHandler(getUrl(id), id);
+        return new LinkHandler(getUrl(getId(url)));
     }
 }
