@@ -100,16 +100,18 @@ public class VideoSite {
     private void handle(HttpExchange exchange) throws IOException {
         Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
         String path = exchange.getRequestURI().getPath();
+        String[] entry = find(query.get("v"));
+        String mime = query.get("mime");
         try {
             if (path.equals("/results")) {
                 send(exchange, 200, "text/html; charset=utf-8", resultsPage(query.getOrDefault("search_query", "")));
             } else if (path.equals("/api/search")) {
                 send(exchange, 200, "application/json; charset=utf-8", searchJson(query.getOrDefault("q", "")));
-            } else if (path.equals("/watch") && find(query.get("v")) != null) {
-                send(exchange, 200, "text/html; charset=utf-8", watchPage(find(query.get("v"))));
-            } else if (path.equals("/googlevideo/videoplayback") && find(query.get("v")) != null
-                    && query.get("mime") != null && query.get("mime").startsWith("audio/")) {
-                send(exchange, 200, query.get("mime"), audio(query.get("v")));
+            } else if (path.equals("/watch") && entry != null) {
+                send(exchange, 200, "text/html; charset=utf-8", watchPage(entry));
+            } else if (path.equals("/googlevideo/videoplayback") && entry != null && mime != null
+                    && mime.startsWith("audio/")) {
+                send(exchange, 200, mime, audio(entry[0]));
             } else {
                 send(exchange, 404, "text/plain", "Not found".getBytes(StandardCharsets.UTF_8));
             }
