@@ -4,7 +4,8 @@
  * from the request: the results page (the markup MusicSearchFrag.YoutubeSearch and the extractor
  * stand-in read), the search API's JSON (MusicSearchFrag.DoJsonReq), the watch pages with their
  * audio streams, and the audio itself. Point the app at it with the system property "videosite.url"
- * and, for the JSON back end, SplashActivity.APIUrl = url() + "/api/search?q=".
+ * and, for the JSON back end, SplashActivity.APIUrl = url() + "/api/search?q=" (ids are direct audio
+ * addresses), or url() + "/api/search?ids=bare&q=" (ids are bare video ids, as the real API gives).
  */
 package videosite;
 
@@ -26,7 +27,7 @@ import java.util.Map;
 import java.util.concurrent.Executors;
 
 public class VideoSite {
-    /** id, title, channel, description. */
+    /** id, title, channel, description, and optionally the only audio formats its watch page offers. */
     static final String[][] CATALOGUE = {
             {"vRock00001", "Summer Rock Anthem", "Loud Garage", "Guitars for a long summer"},
             {"vJazz00002", "Jazz Cafe Morning", "Blue Notes", "Slow jazz for coffee"},
@@ -34,6 +35,7 @@ public class VideoSite {
             {"vPian00004", "Piano Rain Study", "Keys Alone", "Piano with rain outside"},
             {"vJazz00005", "Summer Jazz Breeze", "Blue Notes", "Light jazz by the sea"},
             {"vOcea00006", "Ocean Piano Dreams", "Keys Alone", "Piano and ocean waves"},
+            {"vBird00007", "Forest Birds Ambient", "Field Notes", "Birdsong at dawn", "webm"},
     };
     static final String[][] AUDIO_FORMATS = {{"webm", "audio/webm"}, {"m4a", "audio/mp4"}};
 
@@ -106,7 +108,7 @@ public class VideoSite {
             if (path.equals("/results")) {
                 send(exchange, 200, "text/html; charset=utf-8", resultsPage(query.getOrDefault("search_query", "")));
             } else if (path.equals("/api/search")) {
-                send(exchange, 200, "application/json; charset=utf-8", searchJson(query.getOrDefault("q", "")));
+                send(exchange, 200, "application/json; charset=utf-8", searchJson(query.getOrDefault("q", ""), "bare".equals(query.get("ids"))));
             } else if (path.equals("/watch") && entry != null) {
                 send(exchange, 200, "text/html; charset=utf-8", watchPage(entry));
             } else if (path.equals("/googlevideo/videoplayback") && entry != null && mime != null
@@ -158,14 +160,14 @@ public class VideoSite {
         return html.append("</body></html>\n").toString();
     }
 
-    /** The search API's answer; each id carries the direct audio address, JSON-escaped. */
-    private String searchJson(String q) throws IOException {
+    /** The search API's answer; each id carries the direct audio address (or the bare id), JSON-escaped. */
+    private String searchJson(String q, boolean bareIds) throws IOException {
         StringBuilder json = new StringBuilder("{\"kind\":\"youtube#searchListResponse\",\"items\":[");
         List<String[]> found = search(q);
         for (int i = 0; i < found.size(); i++) {
             String[] entry = found.get(i);
             json.append(i == 0 ? "" : ",")
-                    .append("{\"id\":{\"kind\":\"youtube#video\",\"videoId\":").append(quote(audioUrl(entry[0], "audio/mp4")))
+                    .append("{\"id\":{\"kind\":\"youtube#video\",\"videoId\":").append(quote(bareIds ? entry[0] : audioUrl(entry[0], "audio/mp4")))
                     .append("},\"snippet\":{\"title\":").append(quote(entry[1]))
                     .append(",\"description\":").append(quote(entry[3]))
                     .append(",\"channelTitle\":").append(quote(entry[2]))
@@ -184,6 +186,9 @@ public class VideoSite {
         StringBuilder html = new StringBuilder("<html><head><title>").append(entry[1]).append("</title></head><body>\n")
                 .append("<h1>").append(entry[1]).append("</h1>\n");
         for (String[] format : AUDIO_FORMATS) {
+            if (entry.length > 4 && !entry[4].contains(format[0])) {
+                continue;
+            }
             html.append("<audio data-format=\"").append(format[0]).append("\" src=\"")
                     .append(audioUrl(entry[0], format[1]).replace("&", "&amp;")).append("\"></audio>\n");
         }

@@ -47,6 +47,7 @@ import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -249,6 +250,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                // onDestroy may have released the player after this was queued.
+                                if (mediaPlayer == null) {
+                                    return;
+                                }
                                 int current_position = mediaPlayer.getCurrentPosition();
                                 int total = mediaPlayer.getDuration();
                                 SPSeekBar.setProgress(current_position);
@@ -375,7 +380,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         adView3 = new AdView(getApplicationContext());
         adView3.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
-        adView3.setBackgroundColor(R.color.colorPrimary);
+        adView3.setBackgroundColor(ContextCompat.getColor(this, R.color.colorPrimary));
         adView3.setAdSize(AdSize.SMART_BANNER);
         adView3.setAdUnitId(SplashActivity.admob_banner_ad);
         BannerLayout2.addView(adView3);
@@ -582,7 +587,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 }
                 // End Of Interstitial Code
 
-                if (searchMusicModelArrayList != null) {
+                // While a stored file plays, index points into the storage list, not the search
+                // list.
+                if (searchMusicModelArrayList != null && currentlyPlaying.equals("fromUrl")) {
                     String link, vid;
 
                     StringBuilder builder = new StringBuilder();
@@ -595,8 +602,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         if (vid.contains("watch?v="))
                         {
                             // If nothing follows "v=", split drops the trailing empty part and
-                            // split[1] throws. The empty catch below then skips the download
-                            // silently.
+                            // split[1] throws. The catch below then tells the user.
                             String split[] = vid.split("v=");
                             builder.append(split[1]);
 
@@ -611,7 +617,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                 new ExtractUrlTask() {
                                     @Override
                                     protected void onPostExecute(AudioStream audioStream) {
-                                        MusicSearchFrag.musicSearchFrag.beginDownload(searchMusicModelArrayList.get(index).getVideoTitle(),audioStream.getUrl());
+                                        if (audioStream == null) {
+                                            Toast.makeText(ctx, "try with another music", Toast.LENGTH_SHORT).show();
+                                        } else {
+                                            MusicSearchFrag.musicSearchFrag.beginDownload(searchMusicModelArrayList.get(index).getVideoTitle(),audioStream.getUrl());
+                                        }
                                         super.onPostExecute(audioStream);
                                     }
                                 }.execute(link);
@@ -621,6 +631,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             MusicSearchFrag.musicSearchFrag.beginDownload(searchMusicModelArrayList.get(index).getVideoTitle(),link);
                         }
                     } catch (Exception e) {
+                        Toast.makeText(this, "try with another music", Toast.LENGTH_SHORT).show();
                     }
                 }
 
@@ -942,10 +953,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             @Override
             public void onPageFinished(WebView view, String url) {
                 Log.d("ziiz 3", url);
-                // This runs for every finished page, whether or not a stream was captured, and the
-                // WebView is destroyed in both cases.
-                Toast.makeText(ctx,"try with another music",Toast.LENGTH_SHORT).show();
-                view.destroy();
+                // A page may still request its stream after it has loaded, so it is destroyed here
+                // only once a stream has been handed to the player. Until then the toast only
+                // warns that this song may not play.
+                if (test == 1) {
+                    view.destroy();
+                } else {
+                    Toast.makeText(ctx,"try with another music",Toast.LENGTH_SHORT).show();
+                }
                 super.onPageFinished(view, url);
 
             }
@@ -969,14 +984,21 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     String url = request.getUrl().toString();
                     // Everything from the last "&range" onward is cut. For example,
                     // "a?x=1&range=0-99&y=2" becomes "a?x=1". The h > 0 check skips both a miss
-                    // (-1) and a match at position 0.
+                    // (-1) and a match at position 0. Later range requests of the same stream, and
+                    // a page left behind for a stored file, do not restart the player.
                     int h = url.lastIndexOf("&range");
-                    if (h > 0) {
-                        String musik = url.substring(0, h);
+                    if (h > 0 && test == 0 && currentlyPlaying.equals("fromUrl")) {
+                        final String musik = url.substring(0, h);
                         // Setting test to 1 makes the next onLoadResource call destroy the WebView
                         // once a stream has been handed to the player.
                         test = 1;
-                        startMusic(musik);
+                        // This runs on the WebView's own thread; the player belongs to the main one.
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                startMusic(musik);
+                            }
+                        });
                     }
                 }
 
@@ -999,13 +1021,22 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             new ExtractUrlTask() {
                 @Override
                 protected void onPostExecute(AudioStream audioStream) {
-                    startMusic(audioStream.getUrl());
+                    if (audioStream == null) {
+                        Toast.makeText(ctx, "try with another music", Toast.LENGTH_SHORT).show();
+                        showPlayFailed();
+                    } else {
+                        startMusic(audioStream.getUrl());
+                    }
                     super.onPostExecute(audioStream);
 
                 }
             }.execute(url);
         }
         else {
+            // The previous song's page may still be waiting for its stream.
+            if (mWebView != null) {
+                mWebView.destroy();
+            }
             mWebView = new WebView(ctx);
 
             defaultSSLSF = HttpsURLConnection.getDefaultSSLSocketFactory();
@@ -1022,8 +1053,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
     /**
      * reset() returns the player to Idle from any state, which setDataSource requires. On
-     * IOException only the stack trace is printed, and the panel stays in its loading look with
-     * the progress bar shown and play hidden.
+     * IOException the panel leaves its loading look.
      */
     void startMusic(String url)
     {
@@ -1033,6 +1063,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             mediaPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
+            showPlayFailed();
         }
 
         // Preparation is asynchronous. This listener hides the loader, dismisses the progress
@@ -1050,6 +1081,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 startSeekBarThread();
             }
         });
+    }
+
+    /** Ends the loading look when no stream can be played: the dialog and loader go, play shows. */
+    private void showPlayFailed() {
+        progressDialog.dismiss();
+        SPProgressBar.setVisibility(View.GONE);
+        SPPlay.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -1181,7 +1219,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     @Override
     public void onDestroy() {
 
-        // Setting the field to null makes the poll thread's loop end on its next check.
+        // The poll thread is stopped first, and setting the field to null makes any update it
+        // already queued skip the released player.
+        if (thread != null) {
+            thread.interrupt();
+        }
         if (mediaPlayer != null)
         {
             mediaPlayer.stop();

@@ -15,6 +15,7 @@ import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.Selmenix.downloadfreemusic.youtump3downloader.musichandling.SettingsReplyTest;
 import com.Selmenix.downloadfreemusic.youtump3downloader.musichandling.SplashActivity;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import com.squareup.picasso.PicassoProvider;
@@ -24,6 +25,8 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -48,17 +51,26 @@ public final class App {
 
     /** Launches SplashActivity with storage granted and returns the MainActivity it opens. */
     public static MainActivity launch(String apiUrl) throws IOException {
+        return launch(apiUrl, null);
+    }
+
+    /** The same, with the settings reply (if any) that the splash receives. */
+    public static MainActivity launch(String apiUrl, JSONObject reply) throws IOException {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        return launchAsIs(apiUrl);
+        return launchAsIs(apiUrl, reply);
     }
 
     /** Launches SplashActivity with the permissions as they are and returns the MainActivity it opens. */
-    public static MainActivity launchAsIs(String apiUrl) throws IOException {
+    public static MainActivity launchAsIs(String apiUrl, JSONObject reply) throws IOException {
         site();
         Robolectric.setupContentProvider(PicassoProvider.class);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent next = waitForStart(splash);
+        if (reply != null) {
+            SettingsReplyTest.reply(splash, reply);
+            next = waitForStart(splash);
+        }
         SplashActivity.APIUrl = apiUrl;
         return Robolectric.buildActivity(MainActivity.class, next).setup().get();
     }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DownloadManager;
 import android.content.Context;
+import android.os.Looper;
 import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,7 +14,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.Selmenix.downloadfreemusic.youtump3downloader.musichandling.MusicDataSearch;
 import com.Selmenix.downloadfreemusic.youtump3downloader.musichandling.MusicSearchFrag;
 
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
+import java.security.KeyStore;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +68,11 @@ public class DownloadTest {
         downloadButton(list, 0);
         assertEquals("File Already Downloaded", ShadowToast.getTextOfLatestToast());
         assertEquals(1, downloads(main).getRequestCount());
+
+        MainActivity bare = App.launch(App.site().url() + "/api/search?ids=bare&q=");
+        downloadButton(SearchTest.search(bare, "jazz cafe"), 0);
+        assertEquals("try with another music", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, downloads(main).getRequestCount());
     }
 
     @Test
@@ -67,6 +81,31 @@ public class DownloadTest {
         downloadButton(SearchTest.search(main, "morning"), 0);
 
         assertEnqueued(main, audio("vJazz00002"), "Jazz Cafe Morning");
+        downloadButton(SearchTest.search(main, "birds"), 0);
+        App.waitUntil(() -> "try with another music".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, downloads(main).getRequestCount());
+    }
+
+    /** An https address on this machine whose certificate no authority has signed, serving audio. */
+    static String untrustedAudio() throws Exception {
+        File store = File.createTempFile("site", ".p12");
+        store.delete();
+        new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keystore", store.getPath(),
+                "-storetype", "PKCS12", "-storepass", "changeit", "-keyalg", "RSA", "-dname", "CN=127.0.0.1", "-ext", "san=ip:127.0.0.1", "-alias", "site")
+                .inheritIO().start().waitFor();
+        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keys.init(KeyStore.getInstance(store, "changeit".toCharArray()), "changeit".toCharArray());
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keys.getKeyManagers(), null, null);
+        HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls));
+        server.createContext("/", exchange -> {
+            exchange.getResponseHeaders().set("Content-Type", "audio/mp4");
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        server.start();
+        return "https://127.0.0.1:" + server.getAddress().getPort() + "/audio.m4a";
     }
 
     @Test
@@ -78,11 +117,13 @@ public class DownloadTest {
         assertEquals(watch, shadowOf(page).getLastLoadedUrl());
 
         shadowOf(page).getWebViewClient().onLoadResource(page, watch);
+        shadowOf(page).getWebViewClient().onLoadResource(page, untrustedAudio());
         App.waitUntil(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof MusicDataSearch));
         assertEquals(0, downloads(main).getRequestCount());
 
         shadowOf(page).getWebViewClient().onLoadResource(page, audio("vOcea00006"));
-        assertEnqueued(main, audio("vOcea00006"), page.getTitle());
+        // Robolectric's page title is the page address, whose separators the file name cannot hold.
+        assertEnqueued(main, audio("vOcea00006"), watch.replace('/', '_'));
     }
 
     @Test
@@ -95,6 +136,14 @@ public class DownloadTest {
         PlayTest.tap(main, SearchTest.search(main, "summer"), 1);
         main.findViewById(R.id.SlidingDownload).performClick();
         assertEnqueued(main, audio("vJazz00005"), "Summer Jazz Breeze");
+
+        new File(App.downloads(), "Piano Rain Studytubedownloader.mp3").createNewFile();
+        shadowOf(main).clickMenuItem(R.id.files);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((RecyclerView) main.findViewById(R.id.RVFiles)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        main.findViewById(R.id.SlidingDownload).performClick();
+        assertEquals("No Audio Selected", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, downloads(main).getRequestCount());
         main.mediaPlayer.pause();
     }
 }

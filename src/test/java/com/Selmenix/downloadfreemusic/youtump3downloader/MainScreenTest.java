@@ -21,12 +21,11 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.Selmenix.downloadfreemusic.youtump3downloader.musichandling.SplashActivity;
 import com.google.android.material.navigation.NavigationView;
 import com.karumi.dexter.DexterActivity;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState;
 
-import org.junit.After;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,11 +35,6 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     static final String STORE = "https://play.google.com/store/apps/details?id=com.Selmenix.downloadfreemusic.youtump3downloader";
-
-    @After
-    public void noNotice() {
-        SplashActivity.AlertActivation = 0;
-    }
 
     static Intent next(MainActivity main) {
         shadowOf(Looper.getMainLooper()).idle();
@@ -125,12 +119,10 @@ public class MainScreenTest {
     }
 
     static MainActivity notice(int activation) throws Exception {
-        SplashActivity.AlertActivation = activation;
-        SplashActivity.ImgUrl = App.site().url() + "/vi/vRock00001/mqdefault.jpg";
-        SplashActivity.AppUrl = "https://example.org/new-app";
-        SplashActivity.YesButton = "Get it";
-        SplashActivity.NoButton = "Later";
-        return App.launch("");
+        return App.launch("", new JSONObject("{\"rcontrol\":[{\"ApiUrl\":\"\",\"Inter_is_onCreate\":0,\"adID\":\"\","
+                + "\"ADMbanner\":\"\",\"ADMinterstitial\":\"\",\"urlimg\":\"" + App.site().url() + "/vi/vRock00001/mqdefault.jpg\","
+                + "\"ALertActivation\":" + activation + ",\"urlapp\":\"https://example.org/new-app\","
+                + "\"ButtonYesTEXT\":\"Get it\",\"ButtonNoTEXT\":\"Later\"}]}"));
     }
 
     @Test
@@ -160,7 +152,7 @@ public class MainScreenTest {
     @Test
     public void deniedStorageAsksToAllowInSettingsOrFinishes() throws Exception {
         for (int button : new int[] {DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE}) {
-            MainActivity main = App.launchAsIs("");
+            MainActivity main = App.launchAsIs("", null);
             Intent request = next(main);
             assertEquals(DexterActivity.class.getName(), request.getComponent().getClassName());
             DexterActivity dexter = Robolectric.buildActivity(DexterActivity.class, request).setup().get();

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -117,7 +118,10 @@ public class PlayTest {
 
         tap(main, list, 0);
         assertEquals(DataSource.toDataSource(App.site().url() + "/googlevideo/videoplayback?v=vRock00003&mime=audio%2Fmp4"), source(main));
-        main.mediaPlayer.pause();
+
+        Thread.sleep(200);
+        main.onDestroy();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -129,9 +133,20 @@ public class PlayTest {
         assertEquals(App.site().url() + "/watch?v=vPian00004", shadowOf(page).getLastLoadedUrl());
 
         String audio = App.site().url() + "/googlevideo/videoplayback?v=vPian00004&mime=audio%2Fmp4";
-        shadowOf(page).getWebViewClient().shouldInterceptRequest(page, request(audio + "&range=0-4095&rn=1"));
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        client.onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        assertFalse(shadowOf(page).wasDestroyCalled());
+        Thread webViewThread = new Thread(() -> client.shouldInterceptRequest(page, request(audio + "&range=0-4095&rn=1")));
+        webViewThread.start();
+        webViewThread.join();
         App.waitUntil(() -> main.mediaPlayer.isPlaying());
         assertEquals(DataSource.toDataSource(audio), source(main));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        client.shouldInterceptRequest(page, request(audio + "&range=4096-8191&rn=2"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.mediaPlayer.isPlaying());
+        assertTrue(main.mediaPlayer.getCurrentPosition() >= 5000);
         main.mediaPlayer.pause();
     }
 

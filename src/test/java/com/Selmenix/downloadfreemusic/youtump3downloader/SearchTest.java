@@ -55,6 +55,7 @@ public class SearchTest {
         MainActivity main = App.launch("simple");
 
         assertEquals(Arrays.asList("Piano Rain Study", "Ocean Piano Dreams"), titles(search(main, "piano")));
+        assertEquals(0, search(main, "nothing here").getAdapter().getItemCount());
     }
 
     @Test

@@ -17,6 +17,10 @@ public class ExtractUrlTask extends AsyncTask<String, String, AudioStream> {
 
     @Override
     protected AudioStream doInBackground(String... strings) {
+        // Each call starts afresh, so a failed extraction returns null rather than the extractor
+        // or the stream of an earlier video.
+        youtubeStreamExtractor = null;
+        Stream = null;
         final LinkHandlerFactory linkHandlerFactory = new LinkHandlerFactory() {
             @Override
             public String getUrl(String s) throws ParsingException {

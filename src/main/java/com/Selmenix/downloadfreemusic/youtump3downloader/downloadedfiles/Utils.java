@@ -3,6 +3,8 @@ package com.Selmenix.downloadfreemusic.youtump3downloader.downloadedfiles;
 import android.annotation.SuppressLint;
 
 import java.security.KeyManagementException;
+import java.security.KeyStore;
+import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.security.cert.CertificateException;
@@ -13,15 +15,30 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 public final class Utils {
+    // The platform's host check, taken before this class sets its own default.
+    private static final HostnameVerifier PLATFORM_VERIFIER = HttpsURLConnection.getDefaultHostnameVerifier();
+
     private Utils(){}
 
     /**
-     * Disables the SSL certificate checking for new instances of {@link javax.net.ssl.HttpsURLConnection}.
+     * Sets the default socket factory and host check for new instances of
+     * {@link javax.net.ssl.HttpsURLConnection}; server certificates and host names are checked as
+     * the platform checks them.
      */
     public static void disableSSLCertificateChecking() {
+        final X509TrustManager platformTrust;
+        try {
+            TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            factory.init((KeyStore) null);
+            platformTrust = (X509TrustManager) factory.getTrustManagers()[0];
+        } catch (KeyStoreException | NoSuchAlgorithmException e) {
+            e.printStackTrace();
+            return;
+        }
         TrustManager[] trustAllCerts = new TrustManager[] {
                 new X509TrustManager() {
                     @Override
@@ -35,8 +52,8 @@ public final class Utils {
                     }
 
                     @Override
-                    @SuppressLint("TrustAllX509TrustManager")
                     public void checkServerTrusted(X509Certificate[] certificates, String authType) throws CertificateException {
+                        platformTrust.checkServerTrusted(certificates, authType);
                     }
                 }
         };
@@ -48,9 +65,8 @@ public final class Utils {
 
             HttpsURLConnection.setDefaultHostnameVerifier(new HostnameVerifier() {
                 @Override
-                @SuppressLint("BadHostnameVerifier")
                 public boolean verify(String hostname, SSLSession session) {
-                    return true;
+                    return PLATFORM_VERIFIER.verify(hostname, session);
                 }
             });
 

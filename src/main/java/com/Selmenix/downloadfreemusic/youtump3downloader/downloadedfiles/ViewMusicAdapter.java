@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.StrictMode;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.Selmenix.downloadfreemusic.youtump3downloader.R;
@@ -76,9 +78,13 @@ public class ViewMusicAdapter extends RecyclerView.Adapter<ViewMusicAdapter.View
                                 Toast.makeText(context, "Failed To Delete", Toast.LENGTH_LONG).show();
                             }
                         } else if(which==1){ //Share
+                            // The file goes out as a content URI that the receiving app is allowed to read.
+                            Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider",
+                                    new File(videoModelList.get(dlt_num).getVideoUri().getPath()));
                             Intent share = new Intent(Intent.ACTION_SEND);
                             share.setType("audio/*");
-                            share.putExtra(Intent.EXTRA_STREAM, videoModelList.get(dlt_num).getVideoUri());
+                            share.putExtra(Intent.EXTRA_STREAM, uri);
+                            share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             share.putExtra(Intent.EXTRA_TEXT,videoModelList.get(dlt_num).getTitle());
                             context.startActivity(Intent.createChooser(share, "Share"));
                         }

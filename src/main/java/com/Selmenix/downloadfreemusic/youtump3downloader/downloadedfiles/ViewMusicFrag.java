@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -68,7 +69,7 @@ public class ViewMusicFrag extends Fragment implements ViewMusicAdapter.OnVideoL
         BannerLayout2 = v.findViewById(R.id.BannerLayour2);
         adView2 = new AdView(getContext());
         adView2.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        adView2.setBackgroundColor(R.color.colorPrimary);
+        adView2.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.colorPrimary));
         adView2.setAdSize(AdSize.SMART_BANNER);
         adView2.setAdUnitId(SplashActivity.admob_banner_ad);
         BannerLayout2.addView(adView2);

@@ -12,6 +12,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.URLUtil;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
@@ -23,6 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import androidx.annotation.RequiresApi;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -125,7 +127,7 @@ public class MusicSearchFrag extends Fragment implements MaterialSearchBar.OnSea
         adView.setLayoutParams(new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
-        adView.setBackgroundColor(R.color.colorPrimary);
+        adView.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.colorPrimary));
         adView.setAdSize(AdSize.SMART_BANNER);
         adView.setAdUnitId(SplashActivity.admob_banner_ad);
         BannerLayout.addView(adView);
@@ -226,7 +228,10 @@ public class MusicSearchFrag extends Fragment implements MaterialSearchBar.OnSea
     }
 
     public void DoJsonReq(String url) {
-        RequestQueue queue = Volley.newRequestQueue(getContext());
+        // One queue serves every search of this screen.
+        if (mQueue == null) {
+            mQueue = Volley.newRequestQueue(getContext());
+        }
 
 
         StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.GET, url,
@@ -279,6 +284,8 @@ public class MusicSearchFrag extends Fragment implements MaterialSearchBar.OnSea
                             recyclerView.setVisibility(View.VISIBLE);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            progressBar.setVisibility(View.GONE);
+                            recyclerView.setVisibility(View.VISIBLE);
                         }
 
                     }
@@ -286,14 +293,16 @@ public class MusicSearchFrag extends Fragment implements MaterialSearchBar.OnSea
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("iaminm", "onErrorResponse: " + error.toString());
+                progressBar.setVisibility(View.GONE);
+                recyclerView.setVisibility(View.VISIBLE);
             }
         });
 // Add the request to the RequestQueue.
-        queue.add(stringRequest);
+        mQueue.add(stringRequest);
     }
 
     private String ConvertToUrl(String VideoUrl) {
-        VideoUrl = VideoUrl.replaceAll("\\s", "+");
+        VideoUrl = Uri.encode(VideoUrl);
         VideoUrl = SplashActivity.APIUrl + VideoUrl;
         return VideoUrl;
     }
@@ -321,7 +330,11 @@ public class MusicSearchFrag extends Fragment implements MaterialSearchBar.OnSea
                 new ExtractUrlTask() {
                     @Override
                     protected void onPostExecute(AudioStream audioStream) {
-                        beginDownload(arrayList.get(position).getVideoTitle(), audioStream.getUrl());
+                        if (audioStream == null) {
+                            Toast.makeText(getContext(), "try with another music", Toast.LENGTH_SHORT).show();
+                        } else {
+                            beginDownload(arrayList.get(position).getVideoTitle(), audioStream.getUrl());
+                        }
                         super.onPostExecute(audioStream);
                     }
                 }.execute(finalInternalVideoUrl);
@@ -410,6 +423,13 @@ public class MusicSearchFrag extends Fragment implements MaterialSearchBar.OnSea
 
                         @Override
                         public void onVideoFound(String size, String type, final String link, final String name) {
+                            // Several inspections run at once; only the first media found is downloaded.
+                            synchronized (MusicSearchFrag.this) {
+                                if (isVideoFound) {
+                                    return;
+                                }
+                                isVideoFound = true;
+                            }
                             String message = "Download name: video" + name + "\nlink:" + link + "\ntype:" + type + "\nsize:" + size;
                             Title = name;
                             isVideoFound = true;
@@ -473,9 +493,14 @@ public class MusicSearchFrag extends Fragment implements MaterialSearchBar.OnSea
             Log.e("iaminm", "Directory not created");
         }
 
-        File outputFile = new File(folder, title + "tubedownloader.mp3");
+        // A separator in the title would name a folder, not the file.
+        String fileName = title.replace('/', '_') + "tubedownloader.mp3";
+        File outputFile = new File(folder, fileName);
         if (outputFile.exists()) {
             Toast.makeText(getContext(), "File Already Downloaded", Toast.LENGTH_SHORT).show();
+        } else if (!URLUtil.isNetworkUrl(downloadUrl)) {
+            // The download manager takes only http and https addresses, not a bare video id.
+            Toast.makeText(getContext(), "try with another music", Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(getContext(), "Downloaded Started", Toast.LENGTH_SHORT).show();
 
@@ -490,7 +515,7 @@ public class MusicSearchFrag extends Fragment implements MaterialSearchBar.OnSea
             DownloadManager downloadManager = (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
 
             downloadID = downloadManager.enqueue(request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS,
-                    title + "tubedownloader.mp3"));
+                    fileName));
 
         }
 
@@ -499,6 +524,8 @@ public class MusicSearchFrag extends Fragment implements MaterialSearchBar.OnSea
 
     private class YoutubeSearch extends AsyncTask<String, String, String> {
         String message = "";
+        // Filled off the main thread, then handed to the adapter's list in onPostExecute.
+        ArrayList<SearchMusicModel> found = new ArrayList<>();
 
         @Override
         public void onPreExecute() {
@@ -507,7 +534,7 @@ public class MusicSearchFrag extends Fragment implements MaterialSearchBar.OnSea
 
         @Override
         public String doInBackground(String... params) {
-            String searchQuery = params[0] + "&page=" + params[1];
+            String searchQuery = Uri.encode(params[0]) + "&page=" + params[1];
             // The video site's address is a setting, so that a run can point it at this machine.
             String site = System.getProperty("videosite.url", "https://www.youtube.com");
             String url = site + "/results?search_query=";
@@ -516,10 +543,10 @@ public class MusicSearchFrag extends Fragment implements MaterialSearchBar.OnSea
 
             try {
 
-                // Get HTML source code
+                // Get HTML source code, once: a page without results lists nothing.
                 Elements links = new Elements();
                 Document doc = null;
-                while (links.size() == 0) {
+                while (doc == null) {
                     URL url3 = new URL(url1);
                     HttpURLConnection httpcon = (HttpURLConnection) url3.openConnection();
                     httpcon.setRequestProperty("User-agent", "Mozilla/5.0 (Windows NT 6.1; WOW64) AppleWebKit/537.4 (KHTML, like Gecko) Chrome/22.0.1229.94 Safari/537.4");
@@ -569,7 +596,7 @@ public class MusicSearchFrag extends Fragment implements MaterialSearchBar.OnSea
                     if (url4.contains("https")) {
                         if (!(desc_cont.contains("&list="))) {
                             SearchMusicModel model = new SearchMusicModel(title, site + "/watch?v=" + desc_cont, channel, url4, url4, desc1);
-                            arrayList.add(model);
+                            found.add(model);
 
                         }
 
@@ -592,6 +619,7 @@ public class MusicSearchFrag extends Fragment implements MaterialSearchBar.OnSea
 
         @Override
         public void onPostExecute(String result) {
+            arrayList.addAll(found);
             mudicSearchAdapter.notifyDataSetChanged();
             progressBar.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);

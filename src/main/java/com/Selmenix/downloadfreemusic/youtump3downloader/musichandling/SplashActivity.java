@@ -134,8 +134,8 @@ public class SplashActivity extends Activity {
                 }
                 try {
                     // A null stream makes this throw, and the catch below leaves json as "".
-                    // ISO-8859-1 maps every byte to one char, so decoding itself never fails.
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(this.is, "iso-8859-1"), 8);
+                    // The reply is UTF-8; a malformed byte becomes U+FFFD, so decoding never fails.
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(this.is, "UTF-8"), 8);
                     StringBuilder sb = new StringBuilder();
                     while (true) {
                         String readLine = reader.readLine();
@@ -151,9 +151,8 @@ public class SplashActivity extends Activity {
                     Log.e("Buffer Error", "Error converting result " + e.toString());
                 }
                 try {
-                    // A body without "rcontrol" yields null, so onPostExecute skips parsing and
-                    // the static fields keep whatever values they already had (APIUrl starts
-                    // as "", which the search and the player read without a null check).
+                    // A body without "rcontrol" yields null, so onPostExecute sets the fallback
+                    // values instead.
                     if (this.json.contains("rcontrol")) {
                         this.jObj = new JSONObject(this.json);
                     } else {
@@ -169,7 +168,7 @@ public class SplashActivity extends Activity {
             try {
                 if (object != null) {
                     // Only the first element of rcontrol is read. Each key must be present with a
-                    // matching type, or JSONException is thrown.
+                    // matching type, or JSONException is thrown and the fallbacks are used.
                     JSONObject jsonObject = object.getJSONArray("rcontrol").getJSONObject(0);
                     SplashActivity.APIUrl = jsonObject.getString("ApiUrl");
                     SplashActivity.Inter_is_onCreate = jsonObject.getInt("Inter_is_onCreate");
@@ -184,12 +183,27 @@ public class SplashActivity extends Activity {
                     SplashActivity.NoButton = jsonObject.getString("ButtonNoTEXT");
                     
                 }
-                startActivity(new Intent(SplashActivity.this, MainActivity.class));
-                finish();
             } catch (JSONException e) {
                
                 e.printStackTrace();
+                object = null;
             }
+            // Without usable settings the values of a failed start are used, and MainActivity
+            // opens in both cases.
+            if (object == null) {
+                admob_App_id = "ca-app-pub-0000000000000000~0000000000";
+                admob_banner_ad = "ca-app-pub-0000000000000000/0000000000";
+                admob_interstitial_ad = "ca-app-pub-0000000000000000/1111111111";
+                Inter_is_onCreate = 0;
+                ImgUrl = "";
+                AlertActivation = 0;
+                AppUrl = "";
+                YesButton = "";
+                NoButton = "";
+                APIUrl = "";
+            }
+            startActivity(new Intent(SplashActivity.this, MainActivity.class));
+            finish();
         }
     }
 }

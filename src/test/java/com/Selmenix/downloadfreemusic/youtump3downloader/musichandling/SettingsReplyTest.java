@@ -14,13 +14,18 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsReplyTest {
 
+    /** Hands the splash a settings reply, as its request does. */
+    public static void reply(SplashActivity splash, JSONObject reply) {
+        splash.new JSONParser().onPostExecute(reply);
+    }
+
     @Test
-    public void noReplyKeepsFieldsAndReplyFillsThemBothOpenMain() throws Exception {
+    public void replyFillsFieldsAndMissingOrBadReplyGivesFallbacksAllOpenMain() throws Exception {
         SplashActivity.APIUrl = "simple";
-        SplashActivity.AlertActivation = 0;
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         App.waitForStart(splash);
-        assertEquals("simple", SplashActivity.APIUrl);
+        assertEquals("", SplashActivity.APIUrl);
+        assertEquals("ca-app-pub-0000000000000000/0000000000", SplashActivity.admob_banner_ad);
 
         JSONObject reply = new JSONObject("{\"rcontrol\":[{\"ApiUrl\":\"http://127.0.0.1:1/api?q=\",\"Inter_is_onCreate\":1,"
                 + "\"adID\":\"app-id\",\"ADMbanner\":\"banner-id\",\"ADMinterstitial\":\"interstitial-id\","
@@ -39,7 +44,11 @@ public class SettingsReplyTest {
         assertEquals("https://example.org/app", SplashActivity.AppUrl);
         assertEquals("Yes please", SplashActivity.YesButton);
         assertEquals("No thanks", SplashActivity.NoButton);
-        SplashActivity.AlertActivation = 0;
-        SplashActivity.Inter_is_onCreate = 0;
+
+        splash.new JSONParser().onPostExecute(new JSONObject("{\"rcontrol\":[]}"));
+        App.waitForStart(splash);
+        assertEquals("", SplashActivity.APIUrl);
+        assertEquals(0, SplashActivity.AlertActivation);
+        assertEquals("", SplashActivity.NoButton);
     }
 }
