@@ -63,5 +63,8 @@ public class SearchTest {
         MainActivity main = App.launch("");
 
         assertEquals(Arrays.asList("Summer Rock Anthem", "Rock Ballad Night"), titles(search(main, "rock")));
+        System.setProperty("videosite.url", "http://127.0.0.1:1");
+        assertEquals(0, search(main, "rock").getAdapter().getItemCount());
+        App.site();
     }
 }

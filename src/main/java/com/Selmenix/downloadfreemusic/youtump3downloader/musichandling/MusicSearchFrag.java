@@ -212,9 +212,12 @@ public class MusicSearchFrag extends Fragment implements MaterialSearchBar.OnSea
 
                 @Override
                 protected void onPostExecute(ListExtractor.InfoItemsPage<InfoItem> infoItemsPage) {
-                    for (InfoItem item : infoItemsPage.getItems()) {
-                        SearchMusicModel model = new SearchMusicModel(item.getName(), item.getUrl(), item.getName(), item.getThumbnailUrl(), item.getThumbnailUrl(), item.getName());
-                        arrayList.add(model);
+                    // A failed search gives null, and the list stays empty.
+                    if (infoItemsPage != null) {
+                        for (InfoItem item : infoItemsPage.getItems()) {
+                            SearchMusicModel model = new SearchMusicModel(item.getName(), item.getUrl(), item.getName(), item.getThumbnailUrl(), item.getThumbnailUrl(), item.getName());
+                            arrayList.add(model);
+                        }
                     }
                     mudicSearchAdapter.notifyDataSetChanged();
                     progressBar.setVisibility(View.GONE);
