@@ -435,7 +435,6 @@ public class MusicSearchFrag extends Fragment implements MaterialSearchBar.OnSea
                             }
                             String message = "Download name: video" + name + "\nlink:" + link + "\ntype:" + type + "\nsize:" + size;
                             Title = name;
-                            isVideoFound = true;
                             Log.d("iaminm", message);
 
                             MusicSearchFrag.this.getActivity().runOnUiThread(new Runnable() {
