@@ -26,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -79,11 +80,15 @@ public class PlayTest {
 
         SeekBar seekBar = main.findViewById(R.id.SlidingSeekbar);
         SeekBar.OnSeekBarChangeListener seek = shadowOf(seekBar).getOnSeekBarChangeListener();
+        // Each frame moves Robolectric's clock, and with it the player's position: none may move it here.
+        Duration frameDelay = ShadowChoreographer.getFrameDelay();
+        ShadowChoreographer.setFrameDelay(Duration.ZERO);
         seek.onStartTrackingTouch(seekBar);
         seek.onProgressChanged(seekBar, 120000, true);
         seek.onStopTrackingTouch(seekBar);
         App.waitUntil(() -> text(main, R.id.SlidingStartingTime).equals("2:00"));
         assertEquals("1:00", text(main, R.id.SlidingRemainingTime));
+        ShadowChoreographer.setFrameDelay(frameDelay);
 
         main.findViewById(R.id.SlidingPrev).performClick();
         assertEquals("Already Playing 1st Song", ShadowToast.getTextOfLatestToast());
