@@ -127,8 +127,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     Context ctx;
 
     // Banner.
-    RelativeLayout BannerLayout2;
-    AdView adView3;
+    RelativeLayout BannerLayout;
+    AdView adView;
     // Interstitial Ad
     public InterstitialAd mInterstitialAd;
 
@@ -334,9 +334,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     @SuppressLint("ResourceAsColor")
     private void initViews() {
-        slidingUpPanelLayout = (SlidingUpPanelLayout) findViewById(R.id.sliding_layout);
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        slidingUpPanelLayout = findViewById(R.id.sliding_layout);
+        drawerLayout = findViewById(R.id.drawer);
+        toolbar = findViewById(R.id.toolbar);
         navigationView = findViewById(R.id.Navigatiom);
         navigationView.setNavigationItemSelectedListener(this);
         setSupportActionBar(toolbar);
@@ -356,7 +356,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
 
 
-        // Media Plater
+        // Media Player
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         // Only storage playback advances on its own when a track ends. URL playback stops and
@@ -376,21 +376,21 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         });
 
         // Load Banner
-        BannerLayout2 = (RelativeLayout) findViewById(R.id.BannerLayour1);
-        adView3 = new AdView(getApplicationContext());
-        adView3.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+        BannerLayout = findViewById(R.id.BannerLayour1);
+        adView = new AdView(getApplicationContext());
+        adView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
-        adView3.setBackgroundColor(ContextCompat.getColor(this, R.color.colorPrimary));
-        adView3.setAdSize(AdSize.SMART_BANNER);
-        adView3.setAdUnitId(SplashActivity.admob_banner_ad);
-        BannerLayout2.addView(adView3);
+        adView.setBackgroundColor(ContextCompat.getColor(this, R.color.colorPrimary));
+        adView.setAdSize(AdSize.SMART_BANNER);
+        adView.setAdUnitId(SplashActivity.admob_banner_ad);
+        BannerLayout.addView(adView);
         MobileAds.initialize(getApplicationContext(), SplashActivity.admob_App_id);
-        AdRequest adRequest16 = new AdRequest.Builder().build();
-        adView3.setAdListener(new AdListener() {
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
                 // Code to be executed when an ad finishes loading.
-                BannerLayout2.setVisibility(View.VISIBLE);
+                BannerLayout.setVisibility(View.VISIBLE);
             }
             @Override
             public void onAdClicked() {
@@ -414,7 +414,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 // to the app after tapping on an ad.
             }
         });
-        adView3.loadAd(adRequest16);
+        adView.loadAd(adRequest);
 
         // Interstitial Intialize
         mInterstitialAd = new InterstitialAd(getApplicationContext());
@@ -496,7 +496,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         DialogOnAnyDeniedMultiplePermissionsListener.Builder.withContext(this)
                 .withTitle("Storage permission")
                 .withMessage("Storage Permission Are Required")
-                .withButtonText("17039370")
+                .withButtonText(android.R.string.ok)
                 .build();
     }
 
@@ -792,7 +792,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             SPPlay.setVisibility(View.GONE);
 
             String url,vid;
-            StringBuilder builder = new StringBuilder();
             vid = searchMusicModelArrayList.get(index).getVidID();
             url = vid.replaceAll("\\\\","");
 
@@ -832,7 +831,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             SPPlay.setVisibility(View.GONE);
 
             String url,vid;
-            StringBuilder builder = new StringBuilder();
             vid = searchMusicModelArrayList.get(index).getVidID();
             url = vid.replaceAll("\\\\","");
 
@@ -874,7 +872,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
 
         String url,vid;
-        StringBuilder builder = new StringBuilder();
         vid = searchMusicModelArrayList.get(this.index).getVidID();
         url = vid.replaceAll("\\\\","");
 
@@ -928,14 +925,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
 
     public SSLSocketFactory defaultSSLSF;
-    public int test;
+    public int streamStarted;
     /**
      * This loads the page in a hidden WebView with JavaScript on. A matching audio request caught
      * in shouldInterceptRequest is played in place of the page.
      */
     public void loadPage(String url){
         isVideoFound = false;
-        test=0;
+        streamStarted=0;
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.loadUrl(url);
         mWebView.setWebViewClient(new WebViewClient(){
@@ -956,7 +953,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 // A page may still request its stream after it has loaded, so it is destroyed here
                 // only once a stream has been handed to the player. Until then the toast only
                 // warns that this song may not play.
-                if (test == 1) {
+                if (streamStarted == 1) {
                     view.destroy();
                 } else {
                     Toast.makeText(ctx,"try with another music",Toast.LENGTH_SHORT).show();
@@ -966,9 +963,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
 
             @Override
-            @RequiresApi(api = 28)
+            @RequiresApi(api = Build.VERSION_CODES.P)
             public void onLoadResource(WebView view, String url) {
-                if (test==1){
+                if (streamStarted==1){
                     view.destroy();
                     Log.d("ziiz 4", "w9af");
 
@@ -987,16 +984,16 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     // (-1) and a match at position 0. Later range requests of the same stream, and
                     // a page left behind for a stored file, do not restart the player.
                     int h = url.lastIndexOf("&range");
-                    if (h > 0 && test == 0 && currentlyPlaying.equals("fromUrl")) {
-                        final String musik = url.substring(0, h);
-                        // Setting test to 1 makes the next onLoadResource call destroy the WebView
+                    if (h > 0 && streamStarted == 0 && currentlyPlaying.equals("fromUrl")) {
+                        final String streamUrl = url.substring(0, h);
+                        // Setting streamStarted to 1 makes the next onLoadResource call destroy the WebView
                         // once a stream has been handed to the player.
-                        test = 1;
+                        streamStarted = 1;
                         // This runs on the WebView's own thread; the player belongs to the main one.
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                startMusic(musik);
+                                startMusic(streamUrl);
                             }
                         });
                     }
@@ -1239,13 +1236,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     /**
-     * a == 1 shows a notice that can be dismissed. a == 2 shows one that cannot be cancelled,
-     * where the negative button ends the whole process. Any other value shows nothing. The
-     * positive button opens appurl in both cases.
+     * activation == 1 shows a notice that can be dismissed. activation == 2 shows one that cannot
+     * be cancelled, where the negative button ends the whole process. Any other value shows
+     * nothing. The positive button opens appurl in both cases.
      */
-    public void Showalert(int a , String url , String appurl, String  yesbutton, String nobutton) {
+    public void Showalert(int activation , String url , String appurl, String  yesbutton, String nobutton) {
 
-        if (a == 1) {
+        if (activation == 1) {
             AlertDialog ad;
             ImageButton img;
             TextView textView;
@@ -1275,7 +1272,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             // after it.
             ad.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(Color.parseColor("#eb4d4b"));
             ad.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(Color.parseColor("#eb4d4b"));
-        } else if (a == 2) {
+        } else if (activation == 2) {
             AlertDialog ad;
             ImageButton img;
             TextView textView;
@@ -1318,18 +1315,18 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         dialogRating.setContentView(R.layout.rate_dialog);
         dialogRating.getWindow().setBackgroundDrawableResource(R.drawable.bg_black_transparent);
         dialogRating.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
-        TextView cancelBtn = (TextView)dialogRating.findViewById(R.id.btn_cancel);
+        TextView cancelBtn = dialogRating.findViewById(R.id.btn_cancel);
         View yesBtn = dialogRating.findViewById(R.id.btn_rating);
         yesBtn.setOnClickListener(new View.OnClickListener() {
             @Override
-            public final void onClick(View it) {
-                MainActivity.this.RateDialogYesButton(it);
+            public void onClick(View v) {
+                RateDialogYesButton(v);
             }
         });
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
-            public final void onClick(View it) {
-                MainActivity.this.RateDialogNoButton(it);
+            public void onClick(View v) {
+                RateDialogNoButton(v);
             }
         });
         dialogRating.show();
@@ -1338,7 +1335,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     /**
      * The rated flag is saved before the store opens, so the rate dialog will not come back.
      */
-    public void RateDialogYesButton(View it) {
+    public void RateDialogYesButton(View v) {
         UserRated();
         rateInStore();
         dialogRating.dismiss();
@@ -1346,7 +1343,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     }
 
-    public void RateDialogNoButton(View it) {
+    public void RateDialogNoButton(View v) {
         dialogRating.dismiss();
         showAdsNative();
     }
@@ -1393,7 +1390,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         android.app.AlertDialog.Builder ad = new android.app.AlertDialog.Builder(this);
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_warning_close_app, null);
         ad.setView(view);
-        FrameLayout frameLayout = (FrameLayout) view.findViewById(R.id.native_ads);
+        FrameLayout frameLayout = view.findViewById(R.id.native_ads);
         frameLayout.addView(mAdView);
         // Going by the listeners, tapping the R.id.tv_yes view finishes the whole task, while
         // R.id.tv_no only dismisses the dialog.
@@ -1401,14 +1398,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         TextView noButton =view.findViewById(R.id.tv_yes);
         yesButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public final void onClick(View it) {
-                MainActivity.this.close_app_yes(it);
+            public void onClick(View v) {
+                close_app_yes(v);
             }
         });
         noButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public final void onClick(View it) {
-                MainActivity.this.close_app_no(it);
+            public void onClick(View v) {
+                close_app_no(v);
             }
         });
         mDialog = ad.create();
@@ -1416,11 +1413,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         mDialog.show();
     }
 
-    public void close_app_yes(View it) {
+    public void close_app_yes(View v) {
         mDialog.dismiss();
     }
 
-    public void close_app_no(View it) {
+    public void close_app_no(View v) {
         mDialog.dismiss();
         finishAffinity();
     }
