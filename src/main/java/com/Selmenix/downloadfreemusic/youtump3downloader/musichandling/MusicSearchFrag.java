@@ -6,6 +6,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.Log;
@@ -202,7 +203,7 @@ public class MusicSearchFrag extends Fragment implements MaterialSearchBar.OnSea
         if (SplashActivity.APIUrl.contains("http")) {
             DoJsonReq(ConvertToUrl(text.toString()));
         } else if (SplashActivity.APIUrl.contains("simple")) {
-            new YoutubeSearch().execute(text.toString(), String.valueOf(1));
+            new YoutubeSearch().execute(text.toString(), "1");
         } else {
             new Searchtask() {
                 @Override
@@ -238,7 +239,7 @@ public class MusicSearchFrag extends Fragment implements MaterialSearchBar.OnSea
 
 
         StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.GET, url,
-                new com.android.volley.Response.Listener<String>() {
+                new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         Log.d("iamnurl", "URL IS: " + response);
@@ -251,24 +252,23 @@ public class MusicSearchFrag extends Fragment implements MaterialSearchBar.OnSea
                             }
                             int length = jsonArray.length();
                             for (int i = 0; i < length; i++) {
-                                JSONObject jsonObject1 = (JSONObject) jsonArray.get(i);
-                                String Title = jsonObject1.getJSONObject("snippet").getString("title");
+                                JSONObject entry = (JSONObject) jsonArray.get(i);
+                                String Title = entry.getJSONObject("snippet").getString("title");
                                 Log.d("iaminmwe", Title);
-                                String id = jsonObject1.getJSONObject("id").toString();
+                                String id = entry.getJSONObject("id").toString();
                                 Log.d("iamnurlv", "jSONObject2 id value  = " + id);
 
                                 Log.d("iaminmwe", "ID is : " + id);
-                                String split[] = id.split("videoId");
                                 int indexOfvedioID = id.indexOf("videoId");
                                 id = id.substring(indexOfvedioID + 10, id.indexOf("}") - 1);
                                 Log.d("iamnurlv", id);
                                 Log.d("iaminmwe", "Index of videoId is  " + indexOfvedioID);
                                 Log.d("iaminmwe", "ID is " + id);
-                                String vedioTitle = jsonObject1.getJSONObject("snippet").getString("title");
-                                String vedioDescription = jsonObject1.getJSONObject("snippet").getString("description");
-                                String vedioChannelTitle = jsonObject1.getJSONObject("snippet").getString("channelTitle");
-                                String vedioThumbnails = jsonObject1.getJSONObject("snippet").getJSONObject("thumbnails").getJSONObject("medium").getString("url");
-                                String vedioThumbnailsHigh = jsonObject1.getJSONObject("snippet").getJSONObject("thumbnails").getJSONObject("high").getString("url");
+                                String vedioTitle = entry.getJSONObject("snippet").getString("title");
+                                String vedioDescription = entry.getJSONObject("snippet").getString("description");
+                                String vedioChannelTitle = entry.getJSONObject("snippet").getString("channelTitle");
+                                String vedioThumbnails = entry.getJSONObject("snippet").getJSONObject("thumbnails").getJSONObject("medium").getString("url");
+                                String vedioThumbnailsHigh = entry.getJSONObject("snippet").getJSONObject("thumbnails").getJSONObject("high").getString("url");
 
 
                                 Log.d("iaminmwe", "ID of " + i + ": " + id);
@@ -292,7 +292,7 @@ public class MusicSearchFrag extends Fragment implements MaterialSearchBar.OnSea
                         }
 
                     }
-                }, new com.android.volley.Response.ErrorListener() {
+                }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("iaminm", "onErrorResponse: " + error.toString());
@@ -304,10 +304,10 @@ public class MusicSearchFrag extends Fragment implements MaterialSearchBar.OnSea
         mQueue.add(stringRequest);
     }
 
-    private String ConvertToUrl(String VideoUrl) {
-        VideoUrl = Uri.encode(VideoUrl);
-        VideoUrl = SplashActivity.APIUrl + VideoUrl;
-        return VideoUrl;
+    private String ConvertToUrl(String query) {
+        query = Uri.encode(query);
+        query = SplashActivity.APIUrl + query;
+        return query;
     }
 
     @SuppressLint("StaticFieldLeak")
@@ -323,7 +323,6 @@ public class MusicSearchFrag extends Fragment implements MaterialSearchBar.OnSea
             }
         }
         Toast.makeText(getContext(), "Preparing Download " + arrayList.get(position).getVideoTitle(), Toast.LENGTH_SHORT).show();
-        StringBuilder downloadUrl = new StringBuilder();
         String InternalVideoUrl = arrayList.get(position).getVidID();
         String finalInternalVideoUrl = InternalVideoUrl.replaceAll("\\\\", "");
         if (InternalVideoUrl.contains("watch?v=")) {
@@ -364,10 +363,7 @@ public class MusicSearchFrag extends Fragment implements MaterialSearchBar.OnSea
                 }
             }
         }
-        String songTitle = arrayList.get(position).getVideoTitle();
-        String artWorkUrl = arrayList.get(position).getVidID();
-        String DownloadUrl = artWorkUrl;
-        Log.i("iaminms", "Download Url is changed " + DownloadUrl);
+        Log.i("iaminms", "Download Url is changed " + arrayList.get(position).getVidID());
         ((MainActivity) Objects.requireNonNull(getActivity())).setSongData(position, arrayList);
     }
 
@@ -385,7 +381,7 @@ public class MusicSearchFrag extends Fragment implements MaterialSearchBar.OnSea
         page.setWebViewClient(new WebViewClient() {
 
             @Override
-            @RequiresApi(api = 21)
+            @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 return super.shouldOverrideUrlLoading(view, request);
             }
@@ -541,20 +537,18 @@ public class MusicSearchFrag extends Fragment implements MaterialSearchBar.OnSea
             String site = System.getProperty("videosite.url", "https://www.youtube.com");
             String url = site + "/results?search_query=";
 
-            String url1 = url + searchQuery;
+            String searchUrl = url + searchQuery;
 
             try {
 
                 // Get HTML source code, once: a page without results lists nothing.
-                Elements links = new Elements();
                 Document doc = null;
                 while (doc == null) {
-                    URL url3 = new URL(url1);
-                    HttpURLConnection httpcon = (HttpURLConnection) url3.openConnection();
+                    URL pageUrl = new URL(searchUrl);
+                    HttpURLConnection httpcon = (HttpURLConnection) pageUrl.openConnection();
                     httpcon.setRequestProperty("User-agent", "Mozilla/5.0 (Windows NT 6.1; WOW64) AppleWebKit/537.4 (KHTML, like Gecko) Chrome/22.0.1229.94 Safari/537.4");
                     httpcon.setReadTimeout(1000);
-                    BufferedReader reader = null;
-                    reader = new BufferedReader(new InputStreamReader(new BufferedInputStream(httpcon.getInputStream())));
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(new BufferedInputStream(httpcon.getInputStream())));
                     StringBuilder stringBuilder = new StringBuilder();
                     String line;
                     while ((line = reader.readLine()) != null) {
@@ -564,7 +558,6 @@ public class MusicSearchFrag extends Fragment implements MaterialSearchBar.OnSea
 
 
                     doc = Jsoup.parse(stringBuilder.toString());
-                    links = doc.select(".yt-thumb-simple");
                 }
 
 
@@ -585,19 +578,19 @@ public class MusicSearchFrag extends Fragment implements MaterialSearchBar.OnSea
                 for (int i = 0; i < arr[0]; i++) {
 
 
-                    String url4 = data.get(i).selectFirst("img").attr("src");
-                    if (!(url4.substring(0, 5)).equals("https")) {
-                        url4 = data.get(i).selectFirst("img").attr("data-thumb");
+                    String thumbnailUrl = data.get(i).selectFirst("img").attr("src");
+                    if (!(thumbnailUrl.substring(0, 5)).equals("https")) {
+                        thumbnailUrl = data.get(i).selectFirst("img").attr("data-thumb");
                     }
 
                     String title = songTitle.get(i).selectFirst("h3 a").text();
-                    String desc_cont = songTitle.get(i).selectFirst("h3 a").attr("href");
-                    desc_cont = desc_cont.substring(9);
+                    String watchId = songTitle.get(i).selectFirst("h3 a").attr("href");
+                    watchId = watchId.substring(9);
                     String channel = channelName.get(i).text();
                     String desc1 = desc.get(i).text();
-                    if (url4.contains("https")) {
-                        if (!(desc_cont.contains("&list="))) {
-                            SearchMusicModel model = new SearchMusicModel(title, site + "/watch?v=" + desc_cont, channel, url4, url4, desc1);
+                    if (thumbnailUrl.contains("https")) {
+                        if (!(watchId.contains("&list="))) {
+                            SearchMusicModel model = new SearchMusicModel(title, site + "/watch?v=" + watchId, channel, thumbnailUrl, thumbnailUrl, desc1);
                             found.add(model);
 
                         }
