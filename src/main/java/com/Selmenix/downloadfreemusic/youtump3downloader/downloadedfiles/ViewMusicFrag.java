@@ -39,8 +39,8 @@ public class ViewMusicFrag extends Fragment implements ViewMusicAdapter.OnVideoL
     RecyclerView rv;
     ArrayList<ViewMusicModel> viewMusicModelArrayList;
     ViewMusicAdapter viewMusicAdapter;
-    AdView adView2;
-    RelativeLayout BannerLayout2;
+    AdView adView;
+    RelativeLayout BannerLayout;
     private RequestQueue mQueue;
 
     @Override
@@ -66,13 +66,13 @@ public class ViewMusicFrag extends Fragment implements ViewMusicAdapter.OnVideoL
 
     @SuppressLint("ResourceAsColor")
     private void loadAds(View v) {
-        BannerLayout2 = v.findViewById(R.id.BannerLayour2);
-        adView2 = new AdView(getContext());
-        adView2.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        adView2.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.colorPrimary));
-        adView2.setAdSize(AdSize.SMART_BANNER);
-        adView2.setAdUnitId(SplashActivity.admob_banner_ad);
-        BannerLayout2.addView(adView2);
+        BannerLayout = v.findViewById(R.id.BannerLayour2);
+        adView = new AdView(getContext());
+        adView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        adView.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.colorPrimary));
+        adView.setAdSize(AdSize.SMART_BANNER);
+        adView.setAdUnitId(SplashActivity.admob_banner_ad);
+        BannerLayout.addView(adView);
         // Initialize the Mobile Ads SDK.
         MobileAds.initialize(getContext(), SplashActivity.admob_App_id);
 
@@ -80,10 +80,10 @@ public class ViewMusicFrag extends Fragment implements ViewMusicAdapter.OnVideoL
                 .build();
 
         // The banner is shown once an ad has loaded.
-        adView2.setAdListener(new AdListener() {
+        adView.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
-                BannerLayout2.setVisibility(View.VISIBLE);
+                BannerLayout.setVisibility(View.VISIBLE);
             }
 
             @Override
@@ -112,7 +112,7 @@ public class ViewMusicFrag extends Fragment implements ViewMusicAdapter.OnVideoL
             }
         });
         // Start loading the ad in the background.
-        adView2.loadAd(adRequest);
+        adView.loadAd(adRequest);
 
 
     }
@@ -135,7 +135,7 @@ public class ViewMusicFrag extends Fragment implements ViewMusicAdapter.OnVideoL
         Log.d("iaminm", "RootPath:" + target.getAbsolutePath());
 
         if (target.isDirectory()) {
-            File listFile[] = target.listFiles(new FilenameFilter() {
+            File[] listFile = target.listFiles(new FilenameFilter() {
                 public boolean accept(File dir, String name) {
                     return name.toLowerCase().endsWith("tubedownloader.mp3");
                 }
@@ -149,7 +149,7 @@ public class ViewMusicFrag extends Fragment implements ViewMusicAdapter.OnVideoL
             Log.d("iaminm", "Size: " + listFile.length);
 
             for (int i = 0; i < listFile.length; i++) {
-                String filesize = String.format("%.2f", ((Float.valueOf(listFile[i].length() / (Long.valueOf(1024))).doubleValue()) / 1024));
+                String filesize = String.format("%.2f", listFile[i].length() / 1024 / 1024.0);
 
 
                 Log.d("iaminm", "FileName:" + listFile[i].getName());
