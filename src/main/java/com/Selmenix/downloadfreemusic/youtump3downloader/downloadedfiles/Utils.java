@@ -29,7 +29,7 @@ public final class Utils {
      * {@link javax.net.ssl.HttpsURLConnection}; server certificates and host names are checked as
      * the platform checks them.
      */
-    public static void disableSSLCertificateChecking() {
+    public static void usePlatformCertificateChecking() {
         final X509TrustManager platformTrust;
         try {
             TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
@@ -39,7 +39,7 @@ public final class Utils {
             e.printStackTrace();
             return;
         }
-        TrustManager[] trustAllCerts = new TrustManager[] {
+        TrustManager[] trustManagers = new TrustManager[] {
                 new X509TrustManager() {
                     @Override
                     public X509Certificate[] getAcceptedIssuers() {
@@ -60,7 +60,7 @@ public final class Utils {
 
         try {
             SSLContext sc = SSLContext.getInstance("TLS");
-            sc.init(null, trustAllCerts, new SecureRandom());
+            sc.init(null, trustManagers, new SecureRandom());
             HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
 
             HttpsURLConnection.setDefaultHostnameVerifier(new HostnameVerifier() {

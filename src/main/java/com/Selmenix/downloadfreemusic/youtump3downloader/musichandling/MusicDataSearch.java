@@ -10,8 +10,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Inspects one resource that a page loaded. Certificate checks are off while it connects (the
- * caller restores its socket factory in onFinishedInspectingURL). Only the response headers are
+ * Inspects one resource that a page loaded, with the platform's certificate checks (the caller
+ * restores its socket factory in onFinishedInspectingURL). Only the response headers are
  * read: an audio or video content type reports the resource through onVideoFound, named after the
  * page title.
  */
@@ -27,7 +27,7 @@ public abstract class MusicDataSearch extends Thread {
     @Override
     public void run() {
         onStartInspectingURL();
-        Utils.disableSSLCertificateChecking();
+        Utils.usePlatformCertificateChecking();
         boolean finished = false;
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
