@@ -17,10 +17,10 @@ public class Searchtask extends AsyncTask<String, String, ListExtractor.InfoItem
     public ListExtractor.InfoItemsPage<InfoItem> doInBackground(String... string) {
         SearchExtractor extractor;
         ListExtractor.InfoItemsPage<InfoItem> results = null;
-        List<String> sf = new ArrayList<>();
-        sf.add("videos");
+        List<String> contentFilter = new ArrayList<>();
+        contentFilter.add("videos");
         try {
-            extractor = ServiceList.YouTube.getSearchExtractor(string[0], sf, "");
+            extractor = ServiceList.YouTube.getSearchExtractor(string[0], contentFilter, "");
             extractor.fetchPage();
             results = extractor.getInitialPage();
         } catch (ExtractionException | IOException e) {
