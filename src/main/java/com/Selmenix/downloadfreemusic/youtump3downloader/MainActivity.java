@@ -986,8 +986,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     int h = url.lastIndexOf("&range");
                     if (h > 0 && streamStarted == 0 && currentlyPlaying.equals("fromUrl")) {
                         final String streamUrl = url.substring(0, h);
-                        // Setting streamStarted to 1 makes the next onLoadResource call destroy the WebView
-                        // once a stream has been handed to the player.
+                        // Setting streamStarted to 1 makes the next onLoadResource call destroy the
+                        // WebView once a stream has been handed to the player.
                         streamStarted = 1;
                         // This runs on the WebView's own thread; the player belongs to the main one.
                         runOnUiThread(new Runnable() {
